@@ -24,8 +24,8 @@ class AboutActivity : AppCompatActivity() {
         val version = findViewById<TextView>(R.id.version)
 
         // Each tap opens the URL in whatever app handles ACTION_VIEW.
-        tvTerms.setOnClickListener { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(Api().getTermsUrl()))) }
-        tvPolicy.setOnClickListener { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(Api().getPrivacyUrl()))) }
+        tvTerms.setOnClickListener { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(Api().termsUrl))) }
+        tvPolicy.setOnClickListener { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(Api().privacyUrl))) }
 
         // If the package info cannot be found, the label shows "Version --" instead of failing.
         val mVersion = try {

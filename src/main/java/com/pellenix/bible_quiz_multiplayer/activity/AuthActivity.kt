@@ -21,6 +21,12 @@ import com.pellenix.bible_quiz_multiplayer.model.Auth
 import com.pellenix.bible_quiz_multiplayer.utils.AlertUtils
 import com.pellenix.bible_quiz_multiplayer.utils.NetworkUtils
 import com.pellenix.bible_quiz_multiplayer.utils.SharedPreferenceUtils
+import com.pellenix.bible_quiz_multiplayer.utils.accessId
+import com.pellenix.bible_quiz_multiplayer.utils.info
+import com.pellenix.bible_quiz_multiplayer.utils.name
+import com.pellenix.bible_quiz_multiplayer.utils.playerId
+import com.pellenix.bible_quiz_multiplayer.utils.profileImage
+import com.pellenix.bible_quiz_multiplayer.utils.userId
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

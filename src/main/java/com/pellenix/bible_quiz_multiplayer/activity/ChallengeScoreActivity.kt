@@ -32,6 +32,8 @@ import com.pellenix.bible_quiz_multiplayer.model.ChallengeDetail
 import com.pellenix.bible_quiz_multiplayer.utils.AlertUtils
 import com.pellenix.bible_quiz_multiplayer.utils.NetworkUtils
 import com.pellenix.bible_quiz_multiplayer.utils.SharedPreferenceUtils
+import com.pellenix.bible_quiz_multiplayer.utils.accessId
+import com.pellenix.bible_quiz_multiplayer.utils.userId
 import com.pellenix.bible_quiz_multiplayer.utils.SoundUtils
 import com.pellenix.bible_quiz_multiplayer.utils.StatusUtils
 
@@ -312,7 +314,7 @@ class ChallengeScoreActivity : AppCompatActivity() {
         val adRequest = AdRequest.Builder().build()
         RewardedAd.load(this,
             getString(R.string.challenge_quiz_reward), adRequest,
-            VideoLoadCallback(videoAdProgressDialog, this)
+            VideoAdLoadCallback(videoAdProgressDialog, this)
         )
     }
 

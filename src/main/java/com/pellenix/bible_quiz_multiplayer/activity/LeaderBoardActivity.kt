@@ -15,6 +15,7 @@ import com.pellenix.bible_quiz_multiplayer.app.Api
 import com.pellenix.bible_quiz_multiplayer.model.Leaderboard
 import com.pellenix.bible_quiz_multiplayer.utils.AlertUtils
 import com.pellenix.bible_quiz_multiplayer.utils.SharedPreferenceUtils
+import com.pellenix.bible_quiz_multiplayer.utils.accessId
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

@@ -34,6 +34,8 @@ import com.pellenix.bible_quiz_multiplayer.utils.AlertUtils
 import com.pellenix.bible_quiz_multiplayer.utils.NetworkUtils
 import com.pellenix.bible_quiz_multiplayer.utils.OnItemClickListener
 import com.pellenix.bible_quiz_multiplayer.utils.SharedPreferenceUtils
+import com.pellenix.bible_quiz_multiplayer.utils.accessId
+import com.pellenix.bible_quiz_multiplayer.utils.level
 import com.pellenix.bible_quiz_multiplayer.utils.SoundUtils
 import com.pellenix.bible_quiz_multiplayer.utils.addOnItemClickListener
 import java.util.ArrayList

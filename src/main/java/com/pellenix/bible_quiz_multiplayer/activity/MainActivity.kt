@@ -449,7 +449,7 @@ class MainActivity : AppCompatActivity() {
         // is the empty initial list.
         val viewRequestDialog = ViewRequestDialog(this, requestList)
         viewRequestDialog.create()
-        viewRequestDialog.dialog.setOnDismissListener {
+        viewRequestDialog.getDialog().setOnDismissListener {
             // The indicator is hidden on dismiss only if the list the dialog was given is empty at
             // that moment. Otherwise it stays visible.
             if (requestList.isEmpty()) {

@@ -35,6 +35,10 @@ import com.pellenix.bible_quiz_multiplayer.model.Auth
 import com.pellenix.bible_quiz_multiplayer.model.Questions
 import com.pellenix.bible_quiz_multiplayer.utils.AlertUtils
 import com.pellenix.bible_quiz_multiplayer.utils.SharedPreferenceUtils
+import com.pellenix.bible_quiz_multiplayer.utils.accessId
+import com.pellenix.bible_quiz_multiplayer.utils.isSoundEffectsOn
+import com.pellenix.bible_quiz_multiplayer.utils.isVipMember
+import com.pellenix.bible_quiz_multiplayer.utils.level
 
 import java.util.Timer
 import java.util.TimerTask
@@ -158,7 +162,7 @@ class SingleQuizActivity : AppCompatActivity() {
         rbtnOption4.setOnClickListener { checkAnswer(rbtnOption4, questionList[index].option4) }
     }
 
-    private fun checkAnswer(rbtn: RadioButton, option: String) {
+    private fun checkAnswer(rbtn: RadioButton, option: String?) {
         attempt += 1
         if (option == questionList[index].answer) {
             rbtn.setBackgroundResource(R.drawable.positiveanswer)

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pellenix.bible_quiz_multiplayer.R
 import com.pellenix.bible_quiz_multiplayer.model.Challenges
 import com.pellenix.bible_quiz_multiplayer.utils.SharedPreferenceUtils
+import com.pellenix.bible_quiz_multiplayer.utils.userId
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Locale

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pellenix.bible_quiz_multiplayer.R
 import com.pellenix.bible_quiz_multiplayer.model.Level
 import com.pellenix.bible_quiz_multiplayer.utils.SharedPreferenceUtils
+import com.pellenix.bible_quiz_multiplayer.utils.level
 
 /**
  * Marks each level against the stored current level, pref.level.

@@ -21,6 +21,7 @@ import com.pellenix.bible_quiz_multiplayer.model.Request
 import com.pellenix.bible_quiz_multiplayer.utils.AlertUtils
 import com.pellenix.bible_quiz_multiplayer.utils.NetworkUtils
 import com.pellenix.bible_quiz_multiplayer.utils.SharedPreferenceUtils
+import com.pellenix.bible_quiz_multiplayer.utils.accessId
 
 import retrofit2.Call
 import retrofit2.Callback

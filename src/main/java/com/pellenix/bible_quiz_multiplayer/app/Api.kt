@@ -14,9 +14,9 @@ import retrofit2.converter.gson.GsonConverterFactory
 class Api {
     /**
      * Relative paths in ApiInterface resolve against this. Retrofit requires the base URL to end
-     * with '/'.
+     * with '/'. The system property api.root.url points it at another server, such as a local one.
      */
-    private val rootUrl = "https://app-vendor.example/apps/bq-multiplayer/api/"
+    private val rootUrl = System.getProperty("api.root.url", "https://app-vendor.example/apps/bq-multiplayer/api/")
     private val logging = HttpLoggingInterceptor()
 
     val privacyUrl = "https://app-vendor.example/privacy_policy.html"

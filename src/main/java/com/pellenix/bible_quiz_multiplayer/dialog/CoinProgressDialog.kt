@@ -18,6 +18,8 @@ import com.pellenix.bible_quiz_multiplayer.app.Api
 import com.pellenix.bible_quiz_multiplayer.model.Auth
 import com.pellenix.bible_quiz_multiplayer.utils.AlertUtils
 import com.pellenix.bible_quiz_multiplayer.utils.SharedPreferenceUtils
+import com.pellenix.bible_quiz_multiplayer.utils.accessId
+import com.pellenix.bible_quiz_multiplayer.utils.coins
 
 import retrofit2.Call
 import retrofit2.Callback

@@ -17,6 +17,8 @@ import com.pellenix.bible_quiz_multiplayer.app.Api
 import com.pellenix.bible_quiz_multiplayer.model.Auth
 import com.pellenix.bible_quiz_multiplayer.utils.AlertUtils
 import com.pellenix.bible_quiz_multiplayer.utils.SharedPreferenceUtils
+import com.pellenix.bible_quiz_multiplayer.utils.accessId
+import com.pellenix.bible_quiz_multiplayer.utils.name
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -76,6 +78,13 @@ class NameUpdateDialog(val context: Context) {
     fun setName(name: String) {
         etName.setText(name)
     }
+
+    /**
+     * The name in the field, also settable as a property.
+     */
+    var name: String
+        get() = etName.text.toString()
+        @JvmName("setNameProperty") set(value) = setName(value)
 
     /**
      * Without this call, the close icon keeps the visibility the layout gives it.

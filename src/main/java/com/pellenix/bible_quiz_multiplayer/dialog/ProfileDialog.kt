@@ -16,6 +16,9 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.pellenix.bible_quiz_multiplayer.R
 import com.pellenix.bible_quiz_multiplayer.utils.SharedPreferenceUtils
+import com.pellenix.bible_quiz_multiplayer.utils.name
+import com.pellenix.bible_quiz_multiplayer.utils.playerId
+import com.pellenix.bible_quiz_multiplayer.utils.profileImage
 
 /**
  * Shows the stored profile image, name and player id. They are read once when the dialog is built,

@@ -11,6 +11,7 @@ import android.view.WindowManager
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.pellenix.bible_quiz_multiplayer.R
 import com.pellenix.bible_quiz_multiplayer.utils.SharedPreferenceUtils
+import com.pellenix.bible_quiz_multiplayer.utils.isSoundEffectsOn
 import android.widget.ImageView
 
 /**

@@ -24,7 +24,7 @@ import com.pellenix.bible_quiz_multiplayer.model.Request
  * dialog supplies one in setContentView.
  */
 @SuppressLint("InflateParams")
-class ViewRequestDialog(val context: Context,private val requestList: List<Request.RequestList>) {
+class ViewRequestDialog(val context: Context,private val requestList: MutableList<Request.RequestList>) {
     private var dialog: Dialog = Dialog(context)
     private lateinit var rvRequest: RecyclerView
 

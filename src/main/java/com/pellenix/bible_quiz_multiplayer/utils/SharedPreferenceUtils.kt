@@ -157,3 +157,15 @@ class SharedPreferenceUtils(val context: Context) {
         return context.getSharedPreferences(prefName, Context.MODE_PRIVATE)
     }
 }
+
+// Callers read and write the values as properties as well as through the functions above.
+var SharedPreferenceUtils.accessId: String get() = getAccessId(); set(value) = setAccessId(value)
+var SharedPreferenceUtils.name: String get() = getName(); set(value) = setName(value)
+var SharedPreferenceUtils.info: String get() = getInfo(); set(value) = setInfo(value)
+var SharedPreferenceUtils.profileImage: String get() = getProfileImage(); set(value) = setProfileImage(value)
+var SharedPreferenceUtils.coins: String get() = getCoins(); set(value) = setCoins(value)
+var SharedPreferenceUtils.level: String get() = getLevel(); set(value) = setLevel(value)
+var SharedPreferenceUtils.userId: String get() = getUserId(); set(value) = setUserId(value)
+var SharedPreferenceUtils.playerId: String get() = getPlayerId(); set(value) = setPlayerId(value)
+var SharedPreferenceUtils.isSoundEffectsOn: Boolean get() = isSoundEffectsOn(); set(value) = setSoundEffectsOn(value)
+var SharedPreferenceUtils.isVipMember: Boolean get() = isVipMember(); set(value) = setVipMember(value)

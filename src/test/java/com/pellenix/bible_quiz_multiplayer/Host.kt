@@ -1,0 +1,80 @@
+package com.pellenix.bible_quiz_multiplayer
+
+import android.app.Activity
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.bumptech.glide.Glide
+import com.pellenix.bible_quiz_multiplayer.billing.BillingHelper
+import gameserver.GameServer
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.util.DataSource
+
+/**
+ * The Robolectric host's part, shared by the tests and the start command: what a device gives the
+ * app (a Dalvik VM name, so Retrofit answers on the main looper; the raw sounds; a Wi-Fi network)
+ * and the game server's stand-in on this machine.
+ */
+object Host {
+    private val server: String by lazy { GameServer().start().also { System.setProperty("api.root.url", it) } }
+
+    fun setUp() {
+        System.setProperty("java.vm.name", "Dalvik")
+        server
+        val pkg = BuildConfig.APPLICATION_ID
+        for (id in listOf(R.raw.click, R.raw.completed, R.raw.finish, R.raw.finish_all, R.raw.wrong)) {
+            ShadowMediaPlayer.addMediaInfo(
+                DataSource.toDataSource("android.resource://$pkg/$id"), ShadowMediaPlayer.MediaInfo(100, 0))
+        }
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        val wifi = ShadowNetworkCapabilities.newInstance()
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, wifi)
+    }
+
+    /** Each test starts a new Application: the process-wide singletons start again with it. */
+    fun tearDown() {
+        Glide.tearDown()
+        BillingHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
+
+    /** Runs the main looper until [done] holds, while server replies and Glide arrive. */
+    fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean = { false }) {
+        val end = System.currentTimeMillis() + timeoutMs
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(5)
+        } while (System.currentTimeMillis() < end)
+        if (done != NEVER) error("timed out")
+    }
+
+    private val NEVER: () -> Boolean = { false }
+
+    /** Lets replies arrive for a while. */
+    fun settle(ms: Long = 300) = idleUntil(ms, NEVER)
+
+    /** Starts the activity that [from] asked for last, as Android would. */
+    fun <T : Activity> next(from: Activity): T {
+        val intent: Intent = shadowOf(from).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<T>
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** The texts shown under [view], in layout order. */
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
