@@ -9,7 +9,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.bumptech.glide.Glide
+import com.pellenix.bible_quiz_multiplayer.app.Api
+import com.pellenix.bible_quiz_multiplayer.app.ApiInterface
 import com.pellenix.bible_quiz_multiplayer.billing.BillingHelper
+import com.pellenix.bible_quiz_multiplayer.model.Auth
+import com.pellenix.bible_quiz_multiplayer.utils.SharedPreferenceUtils
 import gameserver.GameServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -38,6 +42,24 @@ object Host {
         val wifi = ShadowNetworkCapabilities.newInstance()
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, wifi)
+    }
+
+    /** The game server as the app reaches it, for setting up data and reading it back. */
+    fun api(): ApiInterface = Api().getApiInterface(RuntimeEnvironment.getApplication())
+
+    private var players = 0
+
+    /** Makes a new player on the server; with [store], keeps it in the preferences as sign-in does. */
+    fun player(name: String = "Player", store: Boolean = true): Auth {
+        val auth = api().auth(name, "p${System.nanoTime()}-${players++}@mail.test", "").execute().body()!!
+        if (store) {
+            val pref = SharedPreferenceUtils(RuntimeEnvironment.getApplication())
+            pref.setAccessId(auth.accessId!!)
+            pref.setUserId(auth.id!!)
+            pref.setName(auth.content!!.name)
+            pref.setPlayerId(auth.content!!.playerId)
+        }
+        return auth
     }
 
     /** Each test starts a new Application: the process-wide singletons start again with it. */
