@@ -7,13 +7,12 @@ import android.app.Activity
 import android.content.Context
 import org.json.JSONObject
 
-class BillingResult(val responseCode: Int, val debugMessage: String = "")
+class BillingResult(val responseCode: Int)
 
 class BillingClient private constructor(private val listener: PurchasesUpdatedListener?) {
     object BillingResponseCode {
         const val OK = 0
         const val BILLING_UNAVAILABLE = 3
-        const val ITEM_UNAVAILABLE = 4
     }
 
     object ProductType {
@@ -38,7 +37,7 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
         listener.onQueryPurchasesResponse(BillingResult(BillingResponseCode.OK), emptyList())
 
     fun launchBillingFlow(activity: Activity, params: BillingFlowParams) =
-        BillingResult(BillingResponseCode.BILLING_UNAVAILABLE, "The store is not available")
+        BillingResult(BillingResponseCode.BILLING_UNAVAILABLE)
 
     fun acknowledgePurchase(params: AcknowledgePurchaseParams, listener: AcknowledgePurchaseResponseListener) =
         listener.onAcknowledgePurchaseResponse(BillingResult(BillingResponseCode.OK))
@@ -161,9 +160,7 @@ class Purchase(val originalJson: String, val signature: String) {
     val isAcknowledged: Boolean = json.optBoolean("acknowledged", false)
 
     object PurchaseState {
-        const val UNSPECIFIED_STATE = 0
         const val PURCHASED = 1
-        const val PENDING = 2
     }
 }
 
