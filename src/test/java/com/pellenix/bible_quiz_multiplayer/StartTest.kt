@@ -1,5 +1,6 @@
 package com.pellenix.bible_quiz_multiplayer
 
+import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import com.pellenix.bible_quiz_multiplayer.activity.AuthActivity
@@ -7,6 +8,7 @@ import com.pellenix.bible_quiz_multiplayer.activity.SplashActivity
 import com.pellenix.bible_quiz_multiplayer.app.BaseApplication
 import java.io.File
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -31,7 +33,9 @@ class StartTest {
         assertTrue(RuntimeEnvironment.getApplication() is BaseApplication)
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         assertTrue(splash.isFinishing)
-        val screen = Host.next<AuthActivity>(splash)
+        // A new user (no access id stored) is sent to sign in.
+        val screen = Host.next<Activity>(splash)
+        assertEquals(AuthActivity::class.java, screen.javaClass)
         Host.settle()
 
         val root = screen.window.decorView
