@@ -61,14 +61,6 @@ object Duel {
         cls, Intent(RuntimeEnvironment.getApplication(), cls).apply { if (id != null) putExtra("id", id) }
     ).setup().get()
 
-    /** The rows of [rv] once laid out in 1080 x [height]. */
-    fun rows(rv: RecyclerView, height: Int = 1920): List<View> {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, height)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
-    }
-
     fun text(v: View) = Host.texts(v).joinToString("|")
     fun dialog(): Dialog? = ShadowDialog.getLatestDialog()
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
@@ -115,7 +107,7 @@ class ChallengeTest {
         Host.idleUntil { a.playerList.size == 22 && names(a).all { it!!.startsWith(tag) } }
         assertEquals((1..20).map { "$tag $it" }, names(a))
         assertTrue(a.playerList[0] is NativeAd && a.playerList[11] is NativeAd)
-        val shown = rows(rv, 700)
+        val shown = Host.rows(rv, 700)
         assertTrue(text(shown[0]).startsWith("Sample ad"))
         assertEquals("$tag 1|${others[0].content!!.playerId}|Challenge", text(shown[1]))
 
@@ -150,7 +142,7 @@ class ChallengeTest {
         Host.idleUntil { rv.visibility == View.VISIBLE }
         search(a, name)
         Host.idleUntil { names(a) == listOf(name) && a.playerList.size == 3 }
-        val button = rows(rv).map { it.findViewById<Button>(R.id.btn_challenge) }.single { it != null }
+        val button = Host.rows(rv).map { it.findViewById<Button>(R.id.btn_challenge) }.single { it != null }
         assertTrue(button.isEnabled)
         button.performClick()
         Host.idleUntil { toast() == "Challenge sent to $name" }
@@ -160,7 +152,7 @@ class ChallengeTest {
         val before = a.playersAdapter
         search(a, name)
         Host.idleUntil { a.playersAdapter !== before && a.playerList.size == 3 }
-        assertFalse(rows(rv).mapNotNull { it.findViewById<Button>(R.id.btn_challenge) }.single().isEnabled)
+        assertFalse(Host.rows(rv).mapNotNull { it.findViewById<Button>(R.id.btn_challenge) }.single().isEnabled)
     }
 
     @Test
@@ -174,16 +166,16 @@ class ChallengeTest {
         Host.idleUntil { dialog()?.findViewById<RecyclerView>(R.id.rv_request) != null }
         val popup = dialog()!!
         val rv = popup.findViewById<RecyclerView>(R.id.rv_request)
-        Host.idleUntil { rows(rv).size == 2 }
+        Host.idleUntil { Host.rows(rv).size == 2 }
         assertEquals(listOf("Asker A|${a.content!!.playerId}", "Asker B|${b.content!!.playerId}"),
-            rows(rv).map { text(it).split("|").take(2).joinToString("|") })
+            Host.rows(rv).map { text(it).split("|").take(2).joinToString("|") })
 
-        rows(rv)[0].findViewById<Button>(R.id.btn_accept).performClick()
+        Host.rows(rv)[0].findViewById<Button>(R.id.btn_accept).performClick()
         Host.idleUntil { toast() == "Accepted challenge request" }
         assertEquals("P1_R1_TURN", detail(me, first).status)
         assertTrue(popup.isShowing)
-        Host.idleUntil { rows(rv).size == 1 }
-        rows(rv)[0].findViewById<Button>(R.id.btn_reject).performClick()
+        Host.idleUntil { Host.rows(rv).size == 1 }
+        Host.rows(rv)[0].findViewById<Button>(R.id.btn_reject).performClick()
         Host.idleUntil { toast() == "Cancelled challenge request" }
         assertEquals("Cancelled", detail(me, second).status)
         assertFalse(popup.isShowing)
@@ -201,7 +193,7 @@ class ChallengeTest {
                 .let { if (yours) it else it.reversed() }
             Host.idleUntil { shown.visibility == View.VISIBLE }
             assertEquals(View.GONE, hidden.visibility)
-            val row = rows(shown).single()
+            val row = Host.rows(shown).single()
             val text = text(row)
             assertTrue(text, text.contains(if (yours) "Second" else "First"))
             assertTrue(text, text.contains(if (yours) "Your Turn" else "Opponent Turn"))
@@ -287,7 +279,7 @@ class ChallengeTest {
             val home = open(MainActivity::class.java)
             val recent = home.v<RecyclerView>(R.id.rv_recent_complete_challenge)
             Host.idleUntil { recent.visibility == View.VISIBLE }
-            val row = text(rows(recent).first())
+            val row = text(Host.rows(recent).first())
             assertTrue(row, row.contains(if (me === p1) "Last" else "Lead") && row.contains("3 : 4"))
         }
     }

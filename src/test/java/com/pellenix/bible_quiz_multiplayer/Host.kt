@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.pellenix.bible_quiz_multiplayer.app.Api
 import com.pellenix.bible_quiz_multiplayer.app.ApiInterface
@@ -69,20 +70,21 @@ object Host {
     }
 
     /** Runs the main looper until [done] holds, while server replies and Glide arrive. */
-    fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean = { false }) {
+    fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
-        do {
+        while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
+            check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(5)
-        } while (System.currentTimeMillis() < end)
-        if (done != NEVER) error("timed out")
+        }
     }
 
-    private val NEVER: () -> Boolean = { false }
-
     /** Lets replies arrive for a while. */
-    fun settle(ms: Long = 300) = idleUntil(ms, NEVER)
+    fun settle(ms: Long = 300) {
+        val end = System.currentTimeMillis() + ms
+        idleUntil { System.currentTimeMillis() >= end }
+    }
 
     /** Starts the activity that [from] asked for last, as Android would. */
     fun <T : Activity> next(from: Activity): T {
@@ -90,6 +92,14 @@ object Host {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<T>
         return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** The rows of [rv] once laid out in 1080 x [height]. */
+    fun rows(rv: RecyclerView, height: Int = 1920): List<View> {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, height)
+        return (0 until rv.childCount).map { rv.getChildAt(it) }
     }
 
     /** The texts shown under [view], in layout order. */

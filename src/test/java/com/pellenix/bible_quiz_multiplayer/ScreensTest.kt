@@ -53,11 +53,6 @@ class ScreensTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val pref get() = SharedPreferenceUtils(app)
     private fun dialogText(d: Dialog = ShadowDialog.getLatestDialog()) = Host.texts(d.window!!.decorView)
-    private fun rows(rv: RecyclerView): List<View> {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 1920)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
-    }
 
     @Test
     fun home() {
@@ -90,7 +85,7 @@ class ScreensTest {
         val shadow = shadowOf(home)
         home.findViewById<View>(R.id.iv_menu).performClick()
         val menu = ShadowDialog.getLatestDialog()
-        val entries = rows(menu.findViewById(R.id.rv_request)).map { it.findViewById<View>(R.id.card_layout) }
+        val entries = Host.rows(menu.findViewById(R.id.rv_request)).map { it.findViewById<View>(R.id.card_layout) }
         assertEquals(listOf("Profile", "Feedback", "Rate Us", "Share App", "More Apps", "Follow Us", "About"), dialogText(menu))
         entries[0].performClick()
         assertTrue(dialogText().any { it.startsWith("Player Id: ") })
@@ -142,7 +137,7 @@ class ScreensTest {
         val levels = lc.get()
         val rv = levels.findViewById<RecyclerView>(R.id.rv_level)
         Host.idleUntil { rv.adapter != null }
-        val row = { n: Int -> rows(rv).first { it.findViewById<TextView>(R.id.tv_name).text == "Level $n" } }
+        val row = { n: Int -> Host.rows(rv).first { it.findViewById<TextView>(R.id.tv_name).text == "Level $n" } }
         val icon = { n: Int -> shadowOf(row(n).findViewById<ImageView>(R.id.iv_status).drawable).createdFromResId }
         assertEquals(listOf(R.drawable.ic_xp, R.drawable.ic_open_level, R.drawable.ic_lock), (1..3).map(icon))
         row(3).performClick()
@@ -192,7 +187,7 @@ class ScreensTest {
         val lc = Robolectric.buildActivity(LevelActivity::class.java).setup()
         val rv = lc.get().findViewById<RecyclerView>(R.id.rv_level)
         Host.idleUntil { rv.adapter != null }
-        val row = { n: Int -> rows(rv).first { it.findViewById<TextView>(R.id.tv_name).text == "Level $n" } }
+        val row = { n: Int -> Host.rows(rv).first { it.findViewById<TextView>(R.id.tv_name).text == "Level $n" } }
         row(1).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_spend_coins).performClick()
         Host.idleUntil { shadowOf(lc.get()).peekNextStartedActivity() != null }
@@ -216,7 +211,7 @@ class ScreensTest {
         val rv = board.findViewById<RecyclerView>(R.id.rv_ranking)
         for (mode in listOf("multiplayer", "singleplayer")) {
             Host.idleUntil { rv.visibility == View.VISIBLE }
-            val shown = rows(rv).take(4)
+            val shown = Host.rows(rv).take(4)
             val server = Host.api().getRanking(top.accessId!!, mode).execute().body()!!.content!!.players!!.take(4)
             assertEquals(server.mapIndexed { i, p -> listOf("${i + 1}", p.name, p.score) }, shown.map { Host.texts(it) })
             val medals = shown.map { it.findViewById<ImageView>(R.id.iv_medal) }
@@ -225,7 +220,7 @@ class ScreensTest {
             assertEquals(if (mode == "multiplayer") multi else listOf(0, 0, 0, 0), medals)
             board.findViewById<View>(R.id.rbtn_single_player).performClick()
         }
-        assertEquals(listOf("1", "Top Scorer", "99999"), Host.texts(rows(rv)[0]))
+        assertEquals(listOf("1", "Top Scorer", "99999"), Host.texts(Host.rows(rv)[0]))
     }
 
     @Test
@@ -281,7 +276,7 @@ class ScreensTest {
         val levels = Robolectric.buildActivity(LevelActivity::class.java).setup().get()
         val rv = levels.findViewById<RecyclerView>(R.id.rv_level)
         Host.idleUntil { rv.adapter != null }
-        rows(rv)[0].performClick()
+        Host.rows(rv)[0].performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_spend_coins).performClick()
         Host.idleUntil { dialogText().contains("Failed to deduct coins!") }
         assertEquals(null, shadowOf(levels).nextStartedActivity)

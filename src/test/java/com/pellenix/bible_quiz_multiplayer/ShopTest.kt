@@ -1,7 +1,6 @@
 package com.pellenix.bible_quiz_multiplayer
 
 import android.view.View
-import android.view.View.MeasureSpec
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -41,12 +40,6 @@ class ShopTest {
 
     private fun serverCoins(me: Auth) = Host.api().getProfile(me.accessId!!).execute().body()!!.content!!.coins!!.toInt()
 
-    private fun rows(rv: RecyclerView): List<View> {
-        rv.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 1920)
-        return List(rv.childCount) { rv.getChildAt(it) }
-    }
-
     private fun shop() = Robolectric.buildActivity(ShopActivity::class.java).setup().get()
 
     /** Only test code hands the helper a purchase, as the store would after a paid flow. */
@@ -60,7 +53,7 @@ class ShopTest {
     fun unpaidStoreShowsPacksAndRefusesPurchases() {
         val me = Host.player()
         val shop = shop()
-        val rows = rows(shop.findViewById(R.id.rv_coin_pack))
+        val rows = Host.rows(shop.findViewById(R.id.rv_coin_pack))
         assertEquals(listOf("200 Coins", "500 Coins", "1000 Coins", "2000 Coins", "5000 Coins", "10000 Coins"),
             rows.map { it.findViewById<TextView>(R.id.tv_coin).text.toString() })
 
@@ -82,7 +75,7 @@ class ShopTest {
         pref.setCoins("5")
         val level = Robolectric.buildActivity(LevelActivity::class.java).setup().get()
         Host.idleUntil { level.listLevels.isNotEmpty() }
-        rows(level.findViewById(R.id.rv_level))[0].performClick()
+        Host.rows(level.findViewById(R.id.rv_level))[0].performClick()
         ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_spend_coins).performClick()
 
         assertEquals(ShopActivity::class.java.name, shadowOf(level).nextStartedActivity.component!!.className)
@@ -96,7 +89,7 @@ class ShopTest {
     fun boughtCoinPackAddsItsCoinsOnServer() {
         val me = Host.player()
         val shop = shop()
-        rows(shop.findViewById(R.id.rv_coin_pack))[2].performClick()
+        Host.rows(shop.findViewById(R.id.rv_coin_pack))[2].performClick()
         purchased("coin_pack_1000")
         Host.idleUntil { pref.getCoins() == "1100" }
         assertEquals(1100, serverCoins(me))
@@ -112,7 +105,7 @@ class ShopTest {
         val level = Robolectric.buildActivity(LevelActivity::class.java).setup().get()
         assertNull(level.mAdView)
         Host.idleUntil { level.listLevels.isNotEmpty() }
-        rows(level.findViewById(R.id.rv_level))[0].performClick()
+        Host.rows(level.findViewById(R.id.rv_level))[0].performClick()
         assertNull(ShadowDialog.getLatestDialog())
         assertEquals(SingleQuizActivity::class.java.name, shadowOf(level).nextStartedActivity.component!!.className)
 
