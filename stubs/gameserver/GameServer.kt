@@ -10,7 +10,6 @@ import java.net.URLDecoder
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import java.util.UUID
-import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 class GameServer {
@@ -61,8 +60,6 @@ class GameServer {
     private val notifications = ArrayList<Pair<String, String>>()
     private var nextQuestionId = 1
     private var seq = 0L
-    private var server: HttpServer? = null
-    private var executor: ExecutorService? = null
     private var baseUrl = ""
 
     init {
@@ -75,21 +72,11 @@ class GameServer {
 
     fun start(): String {
         val s = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        val ex = Executors.newFixedThreadPool(4)
-        s.executor = ex
+        s.executor = Executors.newFixedThreadPool(4)
         s.createContext("/") { handle(it) }
         s.start()
-        server = s
-        executor = ex
         baseUrl = "http://127.0.0.1:${s.address.port}/"
         return baseUrl
-    }
-
-    fun stop() {
-        server?.stop(0)
-        executor?.shutdownNow()
-        server = null
-        executor = null
     }
 
     // ---- HTTP plumbing ----
