@@ -107,7 +107,7 @@ class ChallengeRulesTest {
         for ((me, id, shown) in listOf(
             Triple(p1, win, "YOU WON|Result 1|3 : 1|Result 2"), Triple(p2, win, "YOU LOSE|Result 1|3 : 1|Result 2"),
             Triple(p1, tie, "No Winner|Result 1|2 : 2|Result 2"), Triple(p2, tie, "No Winner|Result 2|2 : 2|Result 1"))) {
-            use(me)
+            Host.use(me)
             val s = open(ChallengeScoreActivity::class.java, id)
             Host.idleUntil { s.v<View>(R.id.results).visibility == View.VISIBLE }
             assertEquals(shown, listOf(R.id.tv_result, R.id.tv_winner, R.id.tv_result_score, R.id.tv_looser)
@@ -142,7 +142,7 @@ class ChallengeRulesTest {
         open(ChallengeInviteActivity::class.java)
         Host.idleUntil { dialog()?.findViewById<TextView>(R.id.tv_message) != null }
         assertEquals("Unknown user id", alert())
-        use(p1)
+        Host.use(p1)
 
         // Play when the server refuses the 10 coins, then when the stored coins are below 10.
         val id = challenge(p1, p2)

@@ -17,7 +17,6 @@ import com.pellenix.bible_quiz_multiplayer.activity.ChallengeScoreActivity
 import com.pellenix.bible_quiz_multiplayer.activity.MainActivity
 import com.pellenix.bible_quiz_multiplayer.model.Auth
 import com.pellenix.bible_quiz_multiplayer.model.Players
-import com.pellenix.bible_quiz_multiplayer.utils.SharedPreferenceUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,11 +35,6 @@ import org.robolectric.shadows.ShadowToast
 object Duel {
     val api get() = Host.api()
     fun <T : View> Activity.v(id: Int): T = findViewById(id)
-
-    /** Stores [a] in the preferences as sign-in does: the app then acts as that player. */
-    fun use(a: Auth) = SharedPreferenceUtils(RuntimeEnvironment.getApplication()).run {
-        setAccessId(a.accessId!!); setUserId(a.id!!); setName(a.content!!.name); setPlayerId(a.content!!.playerId)
-    }
 
     /** p1 challenges p2 on the server; the challenge is then set to [status]. Returns its id. */
     fun challenge(p1: Auth, p2: Auth, status: String = "P1_R1_TURN"): String {
@@ -187,7 +181,7 @@ class ChallengeTest {
         val p1 = Host.player("First")
         val id = challenge(p1, p2)
         for ((me, yours) in listOf(p1 to true, p2 to false)) {
-            use(me)
+            Host.use(me)
             val home = open(MainActivity::class.java)
             val (shown, hidden) = listOf(R.id.rv_your_turn, R.id.rv_ongoing_challenge).map { home.v<RecyclerView>(it) }
                 .let { if (yours) it else it.reversed() }
@@ -270,7 +264,7 @@ class ChallengeTest {
         assertEquals("Completed" to "1, 0, 1", done.status to done.p2R3Score)
 
         for ((me, result) in listOf(p2 to "YOU WON", p1 to "YOU LOSE")) {
-            use(me)
+            Host.use(me)
             val end = open(ChallengeScoreActivity::class.java, id)
             Host.idleUntil { end.v<View>(R.id.results).visibility == View.VISIBLE }
             assertEquals("$result|Last|3 : 4|Lead", listOf(R.id.tv_result, R.id.tv_winner, R.id.tv_result_score, R.id.tv_looser)

@@ -53,14 +53,13 @@ object Host {
     /** Makes a new player on the server; with [store], keeps it in the preferences as sign-in does. */
     fun player(name: String = "Player", store: Boolean = true): Auth {
         val auth = api().auth(name, "p${System.nanoTime()}-${players++}@mail.test", "").execute().body()!!
-        if (store) {
-            val pref = SharedPreferenceUtils(RuntimeEnvironment.getApplication())
-            pref.setAccessId(auth.accessId!!)
-            pref.setUserId(auth.id!!)
-            pref.setName(auth.content!!.name)
-            pref.setPlayerId(auth.content!!.playerId)
-        }
+        if (store) use(auth)
         return auth
+    }
+
+    /** Stores [auth] in the preferences as sign-in does: the app then acts as that player. */
+    fun use(auth: Auth) = SharedPreferenceUtils(RuntimeEnvironment.getApplication()).run {
+        setAccessId(auth.accessId!!); setUserId(auth.id!!); setName(auth.content!!.name); setPlayerId(auth.content!!.playerId)
     }
 
     /** Each test starts a new Application: the process-wide singletons start again with it. */
