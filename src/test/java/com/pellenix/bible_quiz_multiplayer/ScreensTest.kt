@@ -259,6 +259,9 @@ class ScreensTest {
             Robolectric.buildActivity(SingleQuizActivity::class.java, Intent(app, SingleQuizActivity::class.java).putExtra("level", level)).setup().get()
         }
         val state = { Host.api().getProfile(me.accessId!!).execute().body()!!.content!!.let { listOf(it.level, it.coins, pref.getLevel()) } }
+        // A quiz of 0 points ends on the score card too, adding no coins and opening nothing.
+        assertEquals(listOf("Level 1", "0", "Better luck next time!"), answer(quiz("1"), 3, 3, 3, 3, 3).take(3))
+        assertEquals(listOf("1", "100", "1"), state())
         // A third try scores nothing, and 20 on the current level does not open the next one.
         assertEquals(listOf("Level 1", "20", "Better luck next time!"), answer(quiz("1"), 1, 1, 1, 1, 3).take(3))
         assertEquals(listOf("1", "120", "1"), state())

@@ -230,8 +230,8 @@ class SingleQuizActivity : AppCompatActivity() {
         layoutProgress.visibility = View.GONE
         layoutContent.visibility = View.GONE
 
-        // Only a positive score opens the coin dialog, and both the score card and the level
-        // submit are reached only through its update callback.
+        // Only a positive score opens the coin dialog, and the level submit is reached only through
+        // its update callback. A score of 0 goes straight to the score card.
         if (scores > 0) {
             val dialog = CoinProgressDialog(this)
             dialog.create()
@@ -253,6 +253,8 @@ class SingleQuizActivity : AppCompatActivity() {
                     AlertUtils().showAlert(this@SingleQuizActivity, "Failed to add coins!")
                 }
             })
+        } else {
+            showScoreCard()
         }
 
     }
