@@ -22,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** The rules the two-player jobs rest on: turn order, labels, marks and totals, results, errors. */
 @RunWith(RobolectricTestRunner::class)
@@ -139,10 +140,18 @@ class ChallengeRulesTest {
         // The players list with a non-zero error: the server's message in an alert.
         val pref = SharedPreferenceUtils(RuntimeEnvironment.getApplication())
         pref.setUserId("0")
-        open(ChallengeInviteActivity::class.java)
+        val invite = open(ChallengeInviteActivity::class.java)
         Host.idleUntil { dialog()?.findViewById<TextView>(R.id.tv_message) != null }
         assertEquals("Unknown user id", alert())
+        assertEquals(listOf(View.GONE, View.VISIBLE), listOf(R.id.progress, R.id.rv_players).map { invite.v<View>(it).visibility })
         Host.use(p1)
+
+        // A round's score list of fewer than three marks: the error is toasted.
+        val short = challenge(p1, p2)
+        turns(p1, short, "P2_R1_TURN" to "1")
+        ShadowToast.reset()
+        open(ChallengeScoreActivity::class.java, short)
+        Host.idleUntil { toast()?.startsWith("Something went wrong!") == true }
 
         // Play when the server refuses the 10 coins, then when the stored coins are below 10.
         val id = challenge(p1, p2)

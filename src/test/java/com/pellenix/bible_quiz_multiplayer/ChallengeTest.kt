@@ -3,6 +3,8 @@ package com.pellenix.bible_quiz_multiplayer
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.media.MediaPlayer
+import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -17,6 +19,7 @@ import com.pellenix.bible_quiz_multiplayer.activity.ChallengeScoreActivity
 import com.pellenix.bible_quiz_multiplayer.activity.MainActivity
 import com.pellenix.bible_quiz_multiplayer.model.Auth
 import com.pellenix.bible_quiz_multiplayer.model.Players
+import java.net.ServerSocket
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 
 /** Shared steps of the two-player tests: players, challenges on the server, screens and rows. */
@@ -112,6 +116,28 @@ class ChallengeTest {
 
         a.v<RadioButton>(R.id.rbtn_top).performClick()
         Host.idleUntil { a.playerList.size == 22 && names(a).first() == "$tag 21" }
+
+        // A new search while the next page is in flight (on a server that answers late): the
+        // late page is not added to the new list.
+        val late = ServerSocket(0).apply { soTimeout = 3000 }
+        val root = System.getProperty("api.root.url")
+        System.setProperty("api.root.url", "http://127.0.0.1:${late.localPort}/")
+        Host.rows(rv, 700)
+        rv.scrollBy(0, 100_000)
+        System.setProperty("api.root.url", root)
+        search(a, "$tag 21")
+        Host.idleUntil { names(a) == listOf("$tag 21") }
+        runCatching {
+            late.accept().use { s ->
+                val input = s.getInputStream().bufferedReader()
+                val head = generateSequence { input.readLine() }.takeWhile { it.isNotEmpty() }.toList()
+                input.read(CharArray(head.first { it.startsWith("Content-Length") }.substringAfter(":").trim().toInt()))
+                val body = """{"error":0,"content":{"players":[{"name":"Late"}]}}"""
+                s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: ${body.length}\r\n\r\n$body".toByteArray())
+            }
+        }
+        Host.settle()
+        assertEquals(listOf("$tag 21"), names(a))
     }
 
     @Test
@@ -203,11 +229,16 @@ class ChallengeTest {
         val p2 = Host.player("Opp", store = false)
         val p1 = Host.player("Viewer")
         val id = challenge(p1, p2)
-        val score = open(ChallengeScoreActivity::class.java, id)
+        val sc = Robolectric.buildActivity(ChallengeScoreActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), ChallengeScoreActivity::class.java).putExtra("id", id)).setup()
+        val score = sc.get()
         val play = score.v<Button>(R.id.btn_play_now)
         Host.idleUntil { play.visibility == View.VISIBLE }
         play.performClick()
         dialog()!!.findViewById<Button>(R.id.btn_watch_ad).performClick()
+        // The ad's screen covers this one: it resumes after the reward, before the ad's dismissal.
+        while (!score.isRewardGranted) shadowOf(Looper.getMainLooper()).runOneTask()
+        sc.pause().resume()
         Host.idleUntil { shadowOf(score).peekNextStartedActivity() != null }
         val quiz = shadowOf(score).nextStartedActivity
         assertEquals(ChallengeQuizActivity::class.java.name, quiz.component!!.className)
@@ -252,7 +283,10 @@ class ChallengeTest {
         Host.idleUntil { shadowOf(score).peekNextStartedActivity() != null }
         assertEquals("90", api.getProfile(p2.accessId!!).execute().body()!!.content!!.coins)
 
-        val quiz = Host.next<ChallengeQuizActivity>(score)
+        val players = ArrayList<MediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { mp, _ -> players += mp }
+        val qc = Robolectric.buildActivity(ChallengeQuizActivity::class.java, shadowOf(score).nextStartedActivity).setup()
+        val quiz = qc.get()
         val opponent = listOf(R.id.iv_p1_1, R.id.iv_p1_2, R.id.iv_p1_3).map { mark(quiz.v(it)) }
         assertEquals(listOf(R.drawable.ic_wrong_mark, R.drawable.ic_correct_mark, R.drawable.ic_wrong_mark), opponent)
         answer(quiz, p2, detail(p2, id).r3Questions!!, listOf(true, false, true))
@@ -262,6 +296,9 @@ class ChallengeTest {
             .joinToString("|") { quiz.v<TextView>(it).text })
         val done = detail(p2, id)
         assertEquals("Completed" to "1, 0, 1", done.status to done.p2R3Score)
+        // The quiz's four sound players are freed with the screen.
+        qc.pause().stop().destroy()
+        assertEquals(List(4) { ShadowMediaPlayer.State.END }, players.map { shadowOf(it).state })
 
         for ((me, result) in listOf(p2 to "YOU WON", p1 to "YOU LOSE")) {
             Host.use(me)

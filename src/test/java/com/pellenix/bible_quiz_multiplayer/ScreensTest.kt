@@ -81,7 +81,8 @@ class ScreensTest {
         Host.player("Menu")
         val clicks = ArrayList<MediaPlayer>()
         ShadowMediaPlayer.setCreateListener { mp, _ -> clicks += mp }
-        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val hc = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val home = hc.get()
         val shadow = shadowOf(home)
         home.findViewById<View>(R.id.iv_menu).performClick()
         val menu = ShadowDialog.getLatestDialog()
@@ -126,6 +127,9 @@ class ScreensTest {
         sound.performClick()
         home.findViewById<View>(R.id.btn_play_single).performClick()
         assertEquals(ShadowMediaPlayer.State.STARTED, state())
+        // The click sound's player is freed with the screen.
+        hc.pause().stop().destroy()
+        assertEquals(ShadowMediaPlayer.State.END, state())
     }
 
     @Test
@@ -153,7 +157,13 @@ class ScreensTest {
         }
         val quiz = play(2, R.id.btn_spend_coins)
         assertEquals(listOf(SingleQuizActivity::class.java.name, "2", "90"), listOf(quiz.component!!.className, quiz.getStringExtra("level"), coins()))
-        assertEquals("1", play(1, R.id.btn_watch_ad).getStringExtra("level"))
+        // The ad's screen covers this one: it resumes after the reward, before the ad's dismissal.
+        row(1).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_watch_ad).performClick()
+        while (!levels.isRewardGranted) shadowOf(Looper.getMainLooper()).runOneTask()
+        lc.pause().resume()
+        Host.idleUntil { shadowOf(levels).peekNextStartedActivity() != null }
+        assertEquals("1", shadowOf(levels).nextStartedActivity.getStringExtra("level"))
         assertEquals("90", coins())
         pref.setCoins("5")
         assertEquals(ShopActivity::class.java.name, play(2, R.id.btn_spend_coins).component!!.className)
@@ -248,6 +258,12 @@ class ScreensTest {
         assertEquals(ids.sorted(), ids)
         assertEquals(listOf("Pharisees and Saducees", "Meek", "Country", "Philip", "Treasure"), uploaded[0].map { it.answer })
         assertEquals("Who did John the baptist call a generation of vipers?", uploaded[0][0].question)
+        // Uploading again without leaving the screen starts from the first set and sends every level.
+        ShadowToast.reset()
+        admin.findViewById<View>(R.id.btn_upload).performClick()
+        Host.idleUntil(30_000) { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Success", ShadowToast.getTextOfLatestToast())
+        assertEquals(List(10) { 10 }, (95..104).map { api.getLevelQuestions(me.accessId!!, "$it").execute().body()!!.content!!.questions!!.size })
     }
 
     // ---- the rules the screens rest on ----

@@ -40,6 +40,8 @@ class AdminActivity : AppCompatActivity() {
         progress = findViewById(R.id.progress)
 
         btnUpload.setOnClickListener {
+            // Each run starts again from the first set, after a finished or a failed run alike.
+            levIndex = 0
             lev48()
             // Uploads are chained: each next call starts only from onResponse of the previous one,
             // so levels go up strictly in order, one request at a time.
@@ -107,8 +109,8 @@ class AdminActivity : AppCompatActivity() {
                         // 95 and 96, lev49 fills 97 and 98, and so on until lev52 fills 103 and
                         // 104. That is ten uploads in all, then "Success".
                         if (index == 5) {
-                            // levIndex counts the sets finished since the activity was created and
-                            // is never reset here. It decides which lev function loads next.
+                            // levIndex counts the sets finished in this run. It decides which lev
+                            // function loads next.
                             levIndex += 1
                             if (levIndex == 1) {
                                 lev49()

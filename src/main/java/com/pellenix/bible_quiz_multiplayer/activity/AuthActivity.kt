@@ -107,7 +107,7 @@ class AuthActivity : AppCompatActivity() {
             val ai = Api().getApiInterface(this)
             val name = account.displayName ?: ""
             val email = account.email!!
-            val photoUrl = account.photoUrl.toString()
+            val photoUrl = account.photoUrl?.toString() ?: ""
 
             ai.auth(name, email, photoUrl).enqueue(object : Callback<Auth?> {
                 override fun onResponse(call: Call<Auth?>, response: Response<Auth?>) {

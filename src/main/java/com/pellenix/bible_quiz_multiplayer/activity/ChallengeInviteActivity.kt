@@ -52,6 +52,11 @@ class ChallengeInviteActivity : AppCompatActivity()
     private var pastVisiblesItems = 0
 
     var loading = false
+    /**
+     * The next-page request in flight, if any. A fresh list cancels it, so a page of the old
+     * search or filter is never added to the new list.
+     */
+    private var pageCall: Call<Players>? = null
     var playerList: MutableList<Any> = ArrayList()
     lateinit var playersAdapter: PlayersAdapter
 
@@ -129,6 +134,7 @@ class ChallengeInviteActivity : AppCompatActivity()
         // When offline, only a toast is shown and the current list stays as it is.
         if (NetworkUtils().isOnline(this@ChallengeInviteActivity))
         {
+            pageCall?.cancel()
 
             progress.visibility = View.VISIBLE
             rvPlayers.visibility = View.INVISIBLE
@@ -147,13 +153,13 @@ class ChallengeInviteActivity : AppCompatActivity()
                 {
                     override fun onResponse(call: Call<Players?>, response: Response<Players?>)
                     {
+                        progress.visibility = View.GONE
                         try
                         {
                             // error == 0 means success. A null body throws here and is reported by
-                            // the catch below.
+                            // the catch below; on an error the list shown before comes back.
                             if (response.body()!!.error == 0)
                             {
-                                progress.visibility = View.GONE
                                 // This is a fresh result set requested from offset "0". The ad
                                 // counters and insert position must restart with the list, or the
                                 // next page's offset would be wrong.
@@ -191,12 +197,16 @@ class ChallengeInviteActivity : AppCompatActivity()
                                 }
 
                             } else
+                            {
+                                rvPlayers.visibility = View.VISIBLE
                                 AlertUtils().showAlert(
                                     this@ChallengeInviteActivity,
                                     response.body()!!.message!!
                                 )
+                            }
                         } catch (e: Exception)
                         {
+                            rvPlayers.visibility = View.VISIBLE
                             AlertUtils().showAlert(
                                 this@ChallengeInviteActivity,
                                 "Something went wrong!\n\nError:$e"
@@ -206,6 +216,8 @@ class ChallengeInviteActivity : AppCompatActivity()
 
                     override fun onFailure(call: Call<Players?>, t: Throwable)
                     {
+                        progress.visibility = View.GONE
+                        rvPlayers.visibility = View.VISIBLE
                         AlertUtils().showAlert(
                             this@ChallengeInviteActivity,
                             "Oops! Something went wrong!\n\nError:$t"
@@ -259,6 +271,7 @@ class ChallengeInviteActivity : AppCompatActivity()
                                     (playerList.size - adCount).toString(),
                                     query
                                 )
+                                .also { pageCall = it }
                                 .enqueue(object : Callback<Players?>
                                 {
                                     override fun onResponse(
@@ -299,6 +312,8 @@ class ChallengeInviteActivity : AppCompatActivity()
                                     {
                                         loading = false
                                         progressBottom.visibility = View.GONE
+                                        // A page cancelled by a fresh list fails quietly.
+                                        if (call.isCanceled) return
                                         AlertUtils().showAlert(
                                             this@ChallengeInviteActivity,
                                             "Oops! Something went wrong!\n\nError:$t"

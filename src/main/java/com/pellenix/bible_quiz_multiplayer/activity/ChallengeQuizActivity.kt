@@ -581,4 +581,12 @@ class ChallengeQuizActivity : AppCompatActivity() {
             mInterstitialAd?.show(this)
         }
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        positive.release()
+        negative.release()
+        won.release()
+        fail.release()
+    }
 }

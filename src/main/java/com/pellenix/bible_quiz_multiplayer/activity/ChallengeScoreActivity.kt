@@ -252,6 +252,9 @@ class ChallengeScoreActivity : AppCompatActivity() {
             )
             call.enqueue(NotifyOpponentCallback(dialog, this))
         } else {
+            // Nothing was sent, so the button comes back for another try.
+            btnNotify.visibility = View.VISIBLE
+            isNotified = false
             Toast.makeText(this, "No internet connection!", Toast.LENGTH_SHORT).show()
         }
     }
@@ -282,7 +285,10 @@ class ChallengeScoreActivity : AppCompatActivity() {
     internal fun showVideo() {
         if (mRewardedAd != null) {
             // The reward callback only sets a flag. Play starts from the dismissal callback, and
-            // only when that flag was set.
+            // only when that flag was set. It is cleared for each ad shown, so a reward granted for
+            // an earlier video can't start a new game; the ad's screen resumes this one before its
+            // dismissal, so onResume must not clear it.
+            isRewardGranted = false
             mRewardedAd!!.show(this
             ) { rewardItem ->
                 isRewardGranted = true
@@ -383,7 +389,7 @@ class ChallengeScoreActivity : AppCompatActivity() {
                 call: Call<ChallengeDetail?>, response: Response<ChallengeDetail?>) {
                 try {
                     // Only error == 0 counts as success. A null body or content throws here, and
-                    // the catch swallows it with no toast.
+                    // the catch reports it in a toast.
                     if (response.body()!!.error != null && response.body()!!.error == 0) {
                         this@ChallengeScoreActivity.isLoading = false
                         this@ChallengeScoreActivity.content = response.body()!!.content!!
@@ -410,6 +416,10 @@ class ChallengeScoreActivity : AppCompatActivity() {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    AlertUtils().showToast(
+                        this@ChallengeScoreActivity,
+                        "Something went wrong!\n\nError:$e"
+                    )
                 }
             }
 
@@ -466,8 +476,8 @@ class ChallengeScoreActivity : AppCompatActivity() {
 
             "Opponent Turn" -> {
                 btnPlay.visibility = View.GONE
-                // isNotified is never reset in this class, so once a notification is sent, the
-                // button stays hidden for the life of this Activity.
+                // isNotified is reset only when the tap found no connection, so once a notification
+                // is sent, the button stays hidden for the life of this Activity.
                 if (!isNotified) {
                     btnNotify.visibility = View.VISIBLE
                 }
@@ -556,8 +566,6 @@ class ChallengeScoreActivity : AppCompatActivity() {
         // Every resume, including the return from ChallengeQuizActivity, refetches the challenge
         // as a full load with the progress view.
         this.isReload = false
-        // Clearing the flag means a reward granted for an earlier video can't start a new game.
-        isRewardGranted = false
         getChallengeDetail(id)
         if (mAdView != null) {
             mAdView!!.resume()
@@ -570,6 +578,11 @@ class ChallengeScoreActivity : AppCompatActivity() {
         if (mAdView != null) {
             mAdView!!.pause()
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        soundUtils.release()
     }
 
     /**

@@ -28,6 +28,7 @@ class LeaderBoardActivity : AppCompatActivity() {
     private lateinit var rvRanking: RecyclerView
     private lateinit var rbtnSinglePlayer: RadioButton
     private lateinit var rbtnMultiPlayer: RadioButton
+    private var rankingCall: Call<Leaderboard>? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_leader_board)
@@ -52,7 +53,8 @@ class LeaderBoardActivity : AppCompatActivity() {
 
     private fun getRanking() {
         // The list is hidden while loading; it becomes visible again only on a successful
-        // response.
+        // response. A request still in flight is for the other mode, so it is cancelled.
+        rankingCall?.cancel()
         progress.visibility = View.VISIBLE
         rvRanking.visibility = View.GONE
         // With neither button checked the request falls back to multiplayer.
@@ -66,6 +68,7 @@ class LeaderBoardActivity : AppCompatActivity() {
         Api().getApiInterface(this).getRanking(
             SharedPreferenceUtils(this).accessId, mode
         )
+            .also { rankingCall = it }
             .enqueue(object : Callback<Leaderboard?> {
                 override fun onResponse(
                     call: Call<Leaderboard?>,
@@ -77,13 +80,14 @@ class LeaderBoardActivity : AppCompatActivity() {
                         if (response.body()!!.error == null || response.body()!!
                                 .error != 0
                         ) {
+                            progress.visibility = View.GONE
                             AlertUtils().showToast(
                                 this@LeaderBoardActivity,
                                 "Something went wrong!"
                             )
                         } else {
-                            // A null content or players list throws into the catch, leaving the
-                            // spinner visible.
+                            // A null content or players list throws into the catch, which hides
+                            // the spinner.
                             val playersList =
                                 response.body()!!.content!!.players
                             progress.visibility = View.GONE
@@ -97,6 +101,7 @@ class LeaderBoardActivity : AppCompatActivity() {
                             )
                         }
                     } catch (e: Exception) {
+                        progress.visibility = View.GONE
                         AlertUtils().showToast(
                             this@LeaderBoardActivity,
                             "Something went wrong!\n\nError:$e"
@@ -105,6 +110,8 @@ class LeaderBoardActivity : AppCompatActivity() {
                 }
 
                 override fun onFailure(call: Call<Leaderboard?>, t: Throwable) {
+                    if (call.isCanceled) return
+                    progress.visibility = View.GONE
                     AlertUtils().showToast(
                         this@LeaderBoardActivity,
                         "Oops! Something went wrong!\n\nError:$t"

@@ -170,6 +170,10 @@ class LevelActivity : AppCompatActivity() {
         // Called only from onAdLoaded, so the null branch is reached only if the reference was
         // cleared between loading and showing.
         if (mRewardedAd != null) {
+            // Cleared for each ad shown, so a reward earned from an earlier ad cannot start play
+            // when this one is closed without a reward. The ad's screen resumes this one before
+            // its dismissal, so onResume must not clear it.
+            isRewardGranted = false
             mRewardedAd?.show(this) {
                 isRewardGranted = true
             }
@@ -323,9 +327,6 @@ class LevelActivity : AppCompatActivity() {
         if (SharedPreferenceUtils(this).level == "10") {
             showReview()
         }
-        // Cleared on every return to this screen, so a reward earned from an earlier ad cannot
-        // start play when a later ad is closed without a reward.
-        isRewardGranted = false
         // The adapter exists only after the first successful load. Redrawing here picks up a level
         // that may have been unlocked during play, and then scrolls to it.
         if (levelAdapter != null) {
@@ -338,5 +339,10 @@ class LevelActivity : AppCompatActivity() {
     override fun onPause() {
         super.onPause()
         mAdView?.pause()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        soundUtils.release()
     }
 }

@@ -312,6 +312,12 @@ class MainActivity : AppCompatActivity() {
         unregisterReceiver(mReceiver)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        nativeAd?.destroy()
+        soundUtils.release()
+    }
+
     /**
      * Only broadcasts with this exact action string reach mReceiver. The sender must use the same
      * action.

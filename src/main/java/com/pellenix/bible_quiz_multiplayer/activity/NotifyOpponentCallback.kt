@@ -18,12 +18,12 @@ internal class NotifyOpponentCallback(
         // The dialog closes on every outcome, before the body is read.
         loadingDialog.close()
         try {
-            // Only error code 0 counts as success; any other code closes the dialog silently. A
+            // Only error code 0 counts as success; any other code is reported in an alert. A
             // null body throws here and is reported by the catch.
             if (response.body()!!.error == 0) {
                 Toast.makeText(activity, "Notified opponent", Toast.LENGTH_SHORT)
                     .show()
-            }
+            } else AlertUtils().showAlert(activity, "Something went wrong!")
         } catch (e: Exception) {
             AlertUtils().showAlert(
                 activity,

@@ -469,15 +469,19 @@ class SingleQuizActivity : AppCompatActivity() {
                             showScoreCard()
                         } else {
                             AlertUtils().showToast(this@SingleQuizActivity, "Something went wrong!")
+                            showScoreCard()
                         }
 
                     } catch (e: Exception) {
                         AlertUtils().showToast(this@SingleQuizActivity, "Something went wrong!\n\nError:$e")
+                        showScoreCard()
                     }
                 }
 
+                // The score card shows on a failed update too; the level stays as it was.
                 override fun onFailure(call: Call<Auth>, t: Throwable) {
                     AlertUtils().showToast(this@SingleQuizActivity, "Oops! Something went wrong!\n\nError:$t")
+                    showScoreCard()
                 }
             }
         )
@@ -487,5 +491,13 @@ class SingleQuizActivity : AppCompatActivity() {
         super.onBackPressed()
         // Shows only if an ad finished loading. Otherwise the safe call does nothing.
         mInterstitialAd?.show(this)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        positive.release()
+        negative.release()
+        won.release()
+        fail.release()
     }
 }

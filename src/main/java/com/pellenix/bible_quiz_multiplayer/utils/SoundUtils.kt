@@ -15,5 +15,10 @@ class SoundUtils(val context: Context) {
             click.start()
     }
 
+    /** Frees the player. The screen that built this calls it when it is destroyed. */
+    fun release() {
+        click.release()
+    }
+
 
 }
