@@ -130,12 +130,13 @@ class ChallengeTest {
         runCatching {
             late.accept().use { s ->
                 val input = s.getInputStream().bufferedReader()
-                val head = generateSequence { input.readLine() }.takeWhile { it.isNotEmpty() }.toList() // a GET: no body
+                generateSequence { input.readLine() }.takeWhile { it.isNotEmpty() }.count() // reads the request: a GET, no body
                 val body = """{"error":0,"content":{"players":[{"name":"Late"}]}}"""
                 s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: ${body.length}\r\n\r\n$body".toByteArray())
             }
         }
         Host.settle()
+        late.close()
         assertEquals(listOf("$tag 21"), names(a))
     }
 
