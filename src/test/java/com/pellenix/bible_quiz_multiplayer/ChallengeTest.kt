@@ -55,9 +55,11 @@ object Duel {
 
     fun detail(a: Auth, id: String) = api.getChallengeDetail(a.accessId!!, id).execute().body()!!.content!!
 
-    fun <T : Activity> open(cls: Class<T>, id: String? = null): T = Robolectric.buildActivity(
+    fun <T : Activity> build(cls: Class<T>, id: String? = null) = Robolectric.buildActivity(
         cls, Intent(RuntimeEnvironment.getApplication(), cls).apply { if (id != null) putExtra("id", id) }
-    ).setup().get()
+    ).setup()
+
+    fun <T : Activity> open(cls: Class<T>, id: String? = null): T = build(cls, id).get()
 
     fun text(v: View) = Host.texts(v).joinToString("|")
     fun dialog(): Dialog? = ShadowDialog.getLatestDialog()
@@ -229,8 +231,7 @@ class ChallengeTest {
         val p2 = Host.player("Opp", store = false)
         val p1 = Host.player("Viewer")
         val id = challenge(p1, p2)
-        val sc = Robolectric.buildActivity(ChallengeScoreActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), ChallengeScoreActivity::class.java).putExtra("id", id)).setup()
+        val sc = build(ChallengeScoreActivity::class.java, id)
         val score = sc.get()
         val play = score.v<Button>(R.id.btn_play_now)
         Host.idleUntil { play.visibility == View.VISIBLE }

@@ -74,23 +74,22 @@ class LeaderBoardActivity : AppCompatActivity() {
                     call: Call<Leaderboard?>,
                     response: Response<Leaderboard?>
                 ) {
+                    // The spinner goes on every reply; the list shows only on success.
+                    progress.visibility = View.GONE
                     try {
                         // A missing error code counts as failure, same as a non-zero one; only 0
                         // shows the list. A null body throws and lands in the catch below.
                         if (response.body()!!.error == null || response.body()!!
                                 .error != 0
                         ) {
-                            progress.visibility = View.GONE
                             AlertUtils().showToast(
                                 this@LeaderBoardActivity,
                                 "Something went wrong!"
                             )
                         } else {
-                            // A null content or players list throws into the catch, which hides
-                            // the spinner.
+                            // A null content or players list throws into the catch.
                             val playersList =
                                 response.body()!!.content!!.players
-                            progress.visibility = View.GONE
                             rvRanking.visibility = View.VISIBLE
                             // Passes whether multiplayer is checked now, read when the response
                             // arrives, not when the request was sent.
@@ -101,7 +100,6 @@ class LeaderBoardActivity : AppCompatActivity() {
                             )
                         }
                     } catch (e: Exception) {
-                        progress.visibility = View.GONE
                         AlertUtils().showToast(
                             this@LeaderBoardActivity,
                             "Something went wrong!\n\nError:$e"
