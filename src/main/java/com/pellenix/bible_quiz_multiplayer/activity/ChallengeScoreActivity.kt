@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import android.view.animation.AnimationUtils
@@ -269,7 +270,7 @@ class ChallengeScoreActivity : AppCompatActivity() {
     internal fun showCoin() {
         val spendCoinDialog = CoinProgressDialog(this)
         spendCoinDialog.create()
-        spendCoinDialog.setCoins(2, 10)
+        spendCoinDialog.setCoins(CoinProgressDialog.SPEND, 10)
         spendCoinDialog.setOnCoinUpdate(object : CoinProgressDialog.UpdateListener {
             override fun onUpdated() {
                // Play starts only after the coin update reports success.
@@ -621,10 +622,9 @@ class ChallengeScoreActivity : AppCompatActivity() {
 
         val p2R1Score = content.p2R1Score
         if (!p2R1Score.isNullOrEmpty()) {
-            // A round's label turns blue only once player 2's score for it exists. -0x1 is
-            // 0xFFFFFFFF, which is opaque white.
+            // A round's label turns blue, with white text, only once player 2's score for it exists.
             tvRound1.setBackgroundResource(R.drawable.bg_round_blue)
-            tvRound1.setTextColor(-0x1)
+            tvRound1.setTextColor(Color.WHITE)
             val scoreList = p2R1Score.split(", ")
             if (scoreList[0] == "1") {
                 player2Score ++
@@ -672,7 +672,7 @@ class ChallengeScoreActivity : AppCompatActivity() {
         val p2R2Score = content.p2R2Score
         if (!p2R2Score.isNullOrEmpty()) {
             tvRound2.setBackgroundResource(R.drawable.bg_round_blue)
-            tvRound2.setTextColor(-0x1)
+            tvRound2.setTextColor(Color.WHITE)
             val scoreList = p2R2Score.split(", ")
             if (scoreList[0] == "1") {
                 player2Score ++
@@ -720,7 +720,7 @@ class ChallengeScoreActivity : AppCompatActivity() {
         val p2R3Score = content.p2R3Score
         if (!p2R3Score.isNullOrEmpty()) {
             tvRound3.setBackgroundResource(R.drawable.bg_round_blue)
-            tvRound3.setTextColor(-0x1)
+            tvRound3.setTextColor(Color.WHITE)
             val scoreList = p2R3Score.split(", ")
             if (scoreList[0] == "1") {
                 player2Score ++

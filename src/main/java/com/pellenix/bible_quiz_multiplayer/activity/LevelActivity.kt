@@ -217,7 +217,7 @@ class LevelActivity : AppCompatActivity() {
     fun showCoin(quizType: String?) {
         val coinProgressDialog = CoinProgressDialog(this)
         coinProgressDialog.create()
-        coinProgressDialog.setCoins(2, 10)
+        coinProgressDialog.setCoins(CoinProgressDialog.SPEND, 10)
         coinProgressDialog.setOnCoinUpdate(object : CoinProgressDialog.UpdateListener {
             override fun onUpdated() {
                 goToPlay(quizType)

@@ -734,7 +734,7 @@ class MainActivity : AppCompatActivity() {
                     if (isRewardGranted) {
                         val coinProgressDialog = CoinProgressDialog(this@MainActivity)
                         coinProgressDialog.create()
-                        coinProgressDialog.setCoins(1, 20)
+                        coinProgressDialog.setCoins(CoinProgressDialog.EARN, 20)
                         coinProgressDialog.setOnCoinUpdate(object :
                             CoinProgressDialog.UpdateListener {
                             override fun onUpdated() {

@@ -235,7 +235,7 @@ class SingleQuizActivity : AppCompatActivity() {
         if (scores > 0) {
             val dialog = CoinProgressDialog(this)
             dialog.create()
-            dialog.setCoins(1, scores)
+            dialog.setCoins(CoinProgressDialog.EARN, scores)
             dialog.setOnCoinUpdate(object: CoinProgressDialog.UpdateListener {
                 override fun onUpdated() {
                     // The level is advanced only when the player is on the level stored in
