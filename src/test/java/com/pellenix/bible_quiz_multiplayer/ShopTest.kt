@@ -43,7 +43,7 @@ class ShopTest {
     private fun shop() = Robolectric.buildActivity(ShopActivity::class.java).setup().get()
 
     /** Only test code hands the helper a purchase, as the store would after a paid flow. */
-    private fun purchased(productId: String) = app.appContainer.bill.onPurchasesUpdated(
+    private fun purchased(productId: String) = app.appContainer.billingHelper.onPurchasesUpdated(
         BillingResult(BillingResponseCode.OK),
         listOf(Purchase("""{"productIds":["$productId"],"purchaseToken":"t-$productId","purchaseState":1}""", "")))
 

@@ -104,12 +104,12 @@ class AuthActivity : AppCompatActivity() {
             dialog.setMessage("Verifying...")
             dialog.create()
 
-            val ai = Api().getApiInterface(this)
+            val apiInterface = Api().getApiInterface(this)
             val name = account.displayName ?: ""
             val email = account.email!!
             val photoUrl = account.photoUrl?.toString() ?: ""
 
-            ai.auth(name, email, photoUrl).enqueue(object : Callback<Auth?> {
+            apiInterface.auth(name, email, photoUrl).enqueue(object : Callback<Auth?> {
                 override fun onResponse(call: Call<Auth?>, response: Response<Auth?>) {
                     dialog.close()
 
@@ -117,18 +117,18 @@ class AuthActivity : AppCompatActivity() {
                         if (response.body()!!.error == 0) {
                             val accessId = response.body()?.accessId
 
-                            val sh = SharedPreferenceUtils(this@AuthActivity)
-                            sh.accessId = accessId!!
-                            sh.userId = response.body()!!.id!!
-                            sh.name = response.body()!!.content!!.name
-                            sh.playerId = response.body()!!.content!!.playerId
-                            sh.info = response.body()!!.content!!.info
-                            sh.profileImage = response.body()!!.content!!.profileImage
+                            val pref = SharedPreferenceUtils(this@AuthActivity)
+                            pref.accessId = accessId!!
+                            pref.userId = response.body()!!.id!!
+                            pref.name = response.body()!!.content!!.name
+                            pref.playerId = response.body()!!.content!!.playerId
+                            pref.info = response.body()!!.content!!.info
+                            pref.profileImage = response.body()!!.content!!.profileImage
 
-                            val dialog1 = NameUpdateDialog(this@AuthActivity)
-                            dialog1.create()
-                            dialog1.name = sh.name
-                            dialog1.setOnAvatarUpdate(object : NameUpdateDialog.UpdateListener {
+                            val nameUpdateDialog = NameUpdateDialog(this@AuthActivity)
+                            nameUpdateDialog.create()
+                            nameUpdateDialog.name = pref.name
+                            nameUpdateDialog.setOnNameUpdate(object : NameUpdateDialog.UpdateListener {
                                 override fun onUpdated() {
                                     startActivity(
                                         Intent(

@@ -91,8 +91,8 @@ class LevelActivity : AppCompatActivity() {
                 // text throws NumberFormatException. A level is open when its number is at most
                 // the stored unlocked level.
                 val level = listLevels[position].name!!.toInt()
-                val level_unlock = SharedPreferenceUtils(this@LevelActivity).level.toInt()
-                if (level <= level_unlock) {
+                val unlockedLevel = SharedPreferenceUtils(this@LevelActivity).level.toInt()
+                if (level <= unlockedLevel) {
                     // VIP users skip the coin and ad choice and go straight to play.
                     if (SharedPreferenceUtils(this@LevelActivity).isVipMember()) {
                         goToPlay(listLevels[position].name)
@@ -137,7 +137,7 @@ class LevelActivity : AppCompatActivity() {
         }
     }
 
-    fun loadVideo(quizType: String?) {
+    fun loadVideo(level: String?) {
         val videoAdProgressDialog = VideoAdProgressDialog(this)
         videoAdProgressDialog.create()
 
@@ -161,12 +161,12 @@ class LevelActivity : AppCompatActivity() {
                 override fun onAdLoaded(rewardedAd: RewardedAd) {
                     videoAdProgressDialog.close()
                     mRewardedAd = rewardedAd
-                    showVideo(quizType)
+                    showVideo(level)
                 }
             })
     }
 
-    fun showVideo(quizType: String?) {
+    fun showVideo(level: String?) {
         // Called only from onAdLoaded, so the null branch is reached only if the reference was
         // cleared between loading and showing.
         if (mRewardedAd != null) {
@@ -189,7 +189,7 @@ class LevelActivity : AppCompatActivity() {
                     // Set the ad reference to null so you don't show the ad a second time.
                     mRewardedAd = null
                     if (isRewardGranted) {
-                        goToPlay(quizType)
+                        goToPlay(level)
                     }
                 }
 
@@ -214,13 +214,13 @@ class LevelActivity : AppCompatActivity() {
         }
     }
 
-    fun showCoin(quizType: String?) {
+    fun showCoin(level: String?) {
         val coinProgressDialog = CoinProgressDialog(this)
         coinProgressDialog.create()
         coinProgressDialog.setCoins(CoinProgressDialog.SPEND, 10)
         coinProgressDialog.setOnCoinUpdate(object : CoinProgressDialog.UpdateListener {
             override fun onUpdated() {
-                goToPlay(quizType)
+                goToPlay(level)
             }
 
             override fun onFailed() {

@@ -98,7 +98,7 @@ class MainActivity : AppCompatActivity() {
     private var nativeAd: NativeAd? = null
     private var appUpdateManager: AppUpdateManager? = null
 
-    private val billingHelper: BillingHelper by lazy { (application as BaseApplication).appContainer.bill }
+    private val billingHelper: BillingHelper by lazy { (application as BaseApplication).appContainer.billingHelper }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

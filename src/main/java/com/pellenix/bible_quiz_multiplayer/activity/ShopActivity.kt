@@ -26,7 +26,7 @@ class ShopActivity : AppCompatActivity() {
     private lateinit var layoutSubPrice: LinearLayout
     private lateinit var tvManageSubscription: TextView
 
-    private val billingHelper: BillingHelper by lazy { (application as BaseApplication).appContainer.bill }
+    private val billingHelper: BillingHelper by lazy { (application as BaseApplication).appContainer.billingHelper }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -124,9 +124,9 @@ class SingleQuizActivity : AppCompatActivity() {
 
         tvLevel.text = level
 
-        val a = AnimatorInflater.loadAnimator(applicationContext, R.animator.flipping) as ObjectAnimator
-        a.setTarget(coin)
-        a.start()
+        val flipAnimator = AnimatorInflater.loadAnimator(applicationContext, R.animator.flipping) as ObjectAnimator
+        flipAnimator.setTarget(coin)
+        flipAnimator.start()
 
         // Non-VIP users load an interstitial. mInterstitialAd stays null until loading succeeds.
         if (!SharedPreferenceUtils(this).isVipMember)

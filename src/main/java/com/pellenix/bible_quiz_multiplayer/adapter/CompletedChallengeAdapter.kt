@@ -123,14 +123,14 @@ class CompletedChallengeAdapter(private val context: Context, val challengesList
      * Turns "yyyy-MM-dd HH:mm:ss" text into "MMM dd", with the month name in the device locale.
      * Null or unparsable input gives an empty string.
      */
-    private fun getParseDate(dateList: String?): CharSequence {
+    private fun getParseDate(dateText: String?): CharSequence {
         // Both formatters use the default time zone, so the shown day matches the stored text
         // without any shift.
         val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
-        return if (dateList != null) {
-            val sdf2 = SimpleDateFormat("MMM dd", Locale.getDefault())
+        return if (dateText != null) {
+            val outputFormat = SimpleDateFormat("MMM dd", Locale.getDefault())
             try {
-                sdf2.format(dateFormat.parse(dateList)!!)
+                outputFormat.format(dateFormat.parse(dateText)!!)
             } catch (e: ParseException) {
                 e.printStackTrace()
                 ""

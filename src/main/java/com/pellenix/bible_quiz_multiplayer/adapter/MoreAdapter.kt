@@ -31,8 +31,8 @@ class MoreAdapter(
      * indexing moreIcons fails.
      */
     override fun onBindViewHolder(holder: ItemViewHolder, @SuppressLint("RecyclerView") position: Int) {
-        holder.tv_title.text = moreTitle[position]
-        holder.iv_icon.setImageResource(moreIcons[position])
+        holder.tvTitle.text = moreTitle[position]
+        holder.ivIcon.setImageResource(moreIcons[position])
 
 
 
@@ -169,9 +169,9 @@ class MoreAdapter(
 
     class ItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-        val tv_title = view.findViewById(R.id.tv_more_title) as TextView
-        val iv_icon = view.findViewById(R.id.iv_more_icon) as ImageView
-        val cardLayout = view.findViewById(R.id.card_layout) as CardView
+        val tvTitle: TextView = view.findViewById(R.id.tv_more_title)
+        val ivIcon: ImageView = view.findViewById(R.id.iv_more_icon)
+        val cardLayout: CardView = view.findViewById(R.id.card_layout)
 
     }
 }

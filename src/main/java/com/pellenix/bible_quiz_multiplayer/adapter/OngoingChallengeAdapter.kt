@@ -36,9 +36,9 @@ class OngoingChallengeAdapter(
         holder: ItemViewHolder,
         @SuppressLint("RecyclerView") position: Int
     ) {
-        // p1 is true when the signed-in user is player 1. tvPlayer1 always shows the opponent's
+        // isThisPlayer1 is true when the signed-in user is player 1. tvPlayer1 always shows the opponent's
         // name, whichever side the user is on.
-        val p1 = if (challengesList[position].player1Id == pref.getUserId()) {
+        val isThisPlayer1 = if (challengesList[position].player1Id == pref.getUserId()) {
             holder.tvPlayer1.text = challengesList[position].player2Name
             true
         } else {
@@ -48,11 +48,11 @@ class OngoingChallengeAdapter(
         holder.tvDate.text = getParseDate(challengesList[position].updatedAt)
         setScore(challengesList[position], holder)
 
-        holder.tvStatus.text = StatusUtils.statusLabel(p1, challengesList[position].status!!)
+        holder.tvStatus.text = StatusUtils.statusLabel(isThisPlayer1, challengesList[position].status!!)
 
         // The green highlight depends on the label text matching "Your Turn" exactly. Any other
         // label gets grey.
-        if (StatusUtils.statusLabel(p1, challengesList[position].status!!) == "Your Turn") {
+        if (StatusUtils.statusLabel(isThisPlayer1, challengesList[position].status!!) == "Your Turn") {
             holder.tvStatus.setBackgroundColor(Color.parseColor("#19BF21"))
         } else {
             holder.tvStatus.setBackgroundColor(Color.parseColor("#CCC8C7"))
@@ -116,15 +116,15 @@ class OngoingChallengeAdapter(
      * abbreviation. Null input returns "". Text that cannot be parsed is logged and also returns
      * "".
      */
-    private fun getParseDate(dateList: String?): CharSequence {
+    private fun getParseDate(dateText: String?): CharSequence {
 
         val inputFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
         val outputFormat = SimpleDateFormat("MMM dd", Locale.getDefault())
         var date: Date
         var str = ""
-        if (dateList == null) return ""
+        if (dateText == null) return ""
         try {
-            date = inputFormat.parse(dateList)!!
+            date = inputFormat.parse(dateText)!!
             str = outputFormat.format(date)
 
         } catch (e: ParseException) {

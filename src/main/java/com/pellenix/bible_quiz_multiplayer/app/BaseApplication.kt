@@ -34,7 +34,7 @@ class BaseApplication : Application() {
         /**
          * The two arrays hold the subscription ids and the coin-pack product ids.
          */
-        val bill: BillingHelper = BillingHelper.getInstance(
+        val billingHelper: BillingHelper = BillingHelper.getInstance(
             this@BaseApplication,
             applicationScope,
             arrayOf("monthly_subscription", "yearly_subscription"),

@@ -18,7 +18,7 @@ import com.pellenix.bible_quiz_multiplayer.adapter.MoreAdapter
 class MenuDialog(val context: Context) {
 
     val dialog: Dialog
-    private lateinit var rvRequest: RecyclerView
+    private lateinit var rvMenu: RecyclerView
     var moreTitle = arrayOf("Profile","Feedback", "Rate Us", "Share App", "More Apps", "Follow Us", "About")
     var moreIcons = intArrayOf(R.drawable.ic_profile, R.drawable.icon_feedback, R.drawable.icon_rate_us, R.drawable.icon_share_app, R.drawable.icon_more_apps, R.drawable.icon_twitter, R.drawable.icon_about_more)
 
@@ -39,8 +39,8 @@ class MenuDialog(val context: Context) {
         dialog.window!!.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         dialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
-        rvRequest = dialog.findViewById(R.id.rv_request)
-        rvRequest.adapter = MoreAdapter(
+        rvMenu = dialog.findViewById(R.id.rv_request)
+        rvMenu.adapter = MoreAdapter(
             context,
             moreTitle,
             moreIcons

@@ -146,7 +146,7 @@ class NameUpdateDialog(val context: Context) {
     /**
      * Only one listener is held; a later call replaces the earlier one.
      */
-    fun setOnAvatarUpdate(updateListener: UpdateListener) {
+    fun setOnNameUpdate(updateListener: UpdateListener) {
         this.updateListener = updateListener
     }
 

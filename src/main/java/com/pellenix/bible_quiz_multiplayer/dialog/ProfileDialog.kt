@@ -87,7 +87,7 @@ class ProfileDialog(val context: Context) {
             // Setting the name after create() is fine because the views are bound in init.
             dialog.setName(SharedPreferenceUtils(context).name)
             dialog.onEdit()
-            dialog.setOnAvatarUpdate(object: NameUpdateDialog.UpdateListener{
+            dialog.setOnNameUpdate(object: NameUpdateDialog.UpdateListener{
                 override fun onUpdated() {
                     // NameUpdateDialog stores the name before calling onUpdated, so this reads the
                     // updated value.

@@ -12,7 +12,7 @@ class SharedPreferenceUtils(val context: Context) {
     private val name = "name"
     private val info = "info"
     private val profileImage = "profile_image"
-    private val access_id = "access_id"
+    private val accessId = "access_id"
     private val coins = "coins"
     private val score = "score"
     private val level = "level"
@@ -55,14 +55,14 @@ class SharedPreferenceUtils(val context: Context) {
     }
 
     fun getAccessId(): String {
-        return getSharedPref().getString(access_id,"null")!!
+        return getSharedPref().getString(accessId,"null")!!
     }
 
     fun setAccessId(accessId: String) {
-        getSharedPref().edit().putString(access_id,accessId).apply()
+        getSharedPref().edit().putString(this.accessId,accessId).apply()
     }
     fun removeAccessId() {
-        getSharedPref().edit().remove(access_id).apply()
+        getSharedPref().edit().remove(accessId).apply()
     }
 
     /**
