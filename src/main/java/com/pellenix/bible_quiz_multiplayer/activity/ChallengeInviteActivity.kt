@@ -124,7 +124,7 @@ class ChallengeInviteActivity : AppCompatActivity()
         var shareMessage = "Start playing Bible Quiz!\n"
         shareMessage += "My player id is " + SharedPreferenceUtils(this).playerId + "\n\n"
         shareMessage += "Download it here and challenge me!\n"
-        shareMessage = shareMessage + this@ChallengeInviteActivity.getString(R.string.app_link) + "\n"
+        shareMessage += getString(R.string.app_link) + "\n"
         intent.putExtra(Intent.EXTRA_TEXT, shareMessage)
         startActivity(Intent.createChooser(intent, "Share Invite!"))
     }
@@ -132,7 +132,7 @@ class ChallengeInviteActivity : AppCompatActivity()
     private fun getPlayers()
     {
         // When offline, only a toast is shown and the current list stays as it is.
-        if (NetworkUtils().isOnline(this@ChallengeInviteActivity))
+        if (NetworkUtils().isOnline(this))
         {
             pageCall?.cancel()
 
@@ -141,7 +141,7 @@ class ChallengeInviteActivity : AppCompatActivity()
 
             var type = "All"
             // The default is "All"; "Top" is sent only when All is unchecked and Top is checked.
-            if (!rbtnAll.isChecked) if (rbtnTop.isChecked) type = "Top"
+            if (!rbtnAll.isChecked && rbtnTop.isChecked) type = "Top"
 
             Api().getApiInterface(this)
                 .getPlayers(
@@ -237,7 +237,6 @@ class ChallengeInviteActivity : AppCompatActivity()
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int)
             {
                 super.onScrolled(recyclerView, dx, dy)
-                rvPlayers.layoutManager!!
 
                 // Only downward scrolls can ask for more players.
                 if (dy > 0)
@@ -245,7 +244,7 @@ class ChallengeInviteActivity : AppCompatActivity()
                     visibleItemCount = rvPlayers.layoutManager!!.childCount
                     totalItemCount = rvPlayers.layoutManager!!.itemCount
                     pastVisiblesItems =
-                        (rvPlayers.layoutManager as LinearLayoutManager?)!!.findFirstVisibleItemPosition()
+                        (rvPlayers.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                     // Only one page request runs at a time. The flag is cleared in both onResponse
                     // and onFailure.
                     if (!loading)
@@ -258,7 +257,7 @@ class ChallengeInviteActivity : AppCompatActivity()
 
 
                             var type = "All"
-                            if (!rbtnAll.isChecked) if (rbtnTop.isChecked) type = "Top"
+                            if (!rbtnAll.isChecked && rbtnTop.isChecked) type = "Top"
 
                             // The server offset counts players only: playerList also holds
                             // inserted ads, so adCount is subtracted. With 20 players and 2 ads,
@@ -335,9 +334,7 @@ class ChallengeInviteActivity : AppCompatActivity()
     fun loadNativeAds()
     {
         // VIP members get no ads. adCount then stays 0 and the server offset equals the list size.
-        if (SharedPreferenceUtils(this).isVipMember)
-        {
-        } else
+        if (!SharedPreferenceUtils(this).isVipMember)
         {
             val builder = AdLoader.Builder(this, getString(R.string.player_native))
             adLoader = builder.forNativeAd { unifiedNativeAd ->

@@ -88,7 +88,7 @@ class ChallengeQuizActivity : AppCompatActivity() {
     private lateinit var animFadeIn: Animation
     private lateinit var animScale: Animation
 
-    var mInterstitialAd : InterstitialAd? = null;
+    var mInterstitialAd : InterstitialAd? = null
 
     @SuppressLint("SetTextI18n")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -182,7 +182,7 @@ class ChallengeQuizActivity : AppCompatActivity() {
             AdRequest.Builder().build(),
             object : InterstitialAdLoadCallback() {
                 override fun onAdLoaded(interstitialAd: InterstitialAd) {
-                    mInterstitialAd = interstitialAd;
+                    mInterstitialAd = interstitialAd
                 }
             }
         )
@@ -352,18 +352,15 @@ class ChallengeQuizActivity : AppCompatActivity() {
             override fun run() {
                 // TimerTask runs on the Timer's background thread, so the view changes and the
                 // index update are posted to the UI thread.
-                runOnUiThread(
-                    Runnable {
-                        if (index == 2) {
-                            timerCount.stop()
-                            submit()
-                        } else {
-                            index+=1
-                            runOnUiThread {
-                                questionView()
-                            }
-                        }
-                    })
+                runOnUiThread {
+                    if (index == 2) {
+                        timerCount.stop()
+                        submit()
+                    } else {
+                        index+=1
+                        questionView()
+                    }
+                }
                 // The timer is used once, and cancelling it lets its thread end.
                 timer.cancel()
             }

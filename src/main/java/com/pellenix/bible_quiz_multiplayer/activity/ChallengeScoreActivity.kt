@@ -378,7 +378,7 @@ class ChallengeScoreActivity : AppCompatActivity() {
         isLoading = true
         // On a reload from the broadcast, the current screen stays visible, so there is no flash
         // back to the progress view.
-        if (!this.isReload) {
+        if (!isReload) {
             layoutProgress.visibility = View.VISIBLE
             layoutContent.visibility = View.GONE
         }
@@ -392,9 +392,9 @@ class ChallengeScoreActivity : AppCompatActivity() {
                     // Only error == 0 counts as success. A null body or content throws here, and
                     // the catch reports it in a toast.
                     if (response.body()!!.error != null && response.body()!!.error == 0) {
-                        this@ChallengeScoreActivity.isLoading = false
-                        this@ChallengeScoreActivity.content = response.body()!!.content!!
-                        if (!this@ChallengeScoreActivity.isReload) {
+                        isLoading = false
+                        content = response.body()!!.content!!
+                        if (!isReload) {
                             // A Completed challenge never shows the content panel. The progress
                             // view stays up until setDetails swaps in the result panel.
                             if (content.status!! != "Completed") {
@@ -408,7 +408,7 @@ class ChallengeScoreActivity : AppCompatActivity() {
                                 )
                             }
                         }
-                        this@ChallengeScoreActivity.setDetails()
+                        setDetails()
                     } else {
                         AlertUtils().showToast(
                             this@ChallengeScoreActivity,
@@ -566,7 +566,7 @@ class ChallengeScoreActivity : AppCompatActivity() {
         registerReceiver(mReceiver, mIntentFilter)
         // Every resume, including the return from ChallengeQuizActivity, refetches the challenge
         // as a full load with the progress view.
-        this.isReload = false
+        isReload = false
         getChallengeDetail(id)
         if (mAdView != null) {
             mAdView!!.resume()

@@ -141,7 +141,7 @@ class LevelActivity : AppCompatActivity() {
         val videoAdProgressDialog = VideoAdProgressDialog(this)
         videoAdProgressDialog.create()
 
-        var adRequest = AdRequest.Builder().build()
+        val adRequest = AdRequest.Builder().build()
         RewardedAd.load(this,
             getString(R.string.single_quiz_reward),
             adRequest,
@@ -239,7 +239,7 @@ class LevelActivity : AppCompatActivity() {
 
     private fun setUpAd() {
         mAdView = findViewById(R.id.adView)
-        var adRequest = AdRequest.Builder().build()
+        val adRequest = AdRequest.Builder().build()
         mAdView!!.loadAd(adRequest)
     }
 

@@ -277,10 +277,9 @@ class SingleQuizActivity : AppCompatActivity() {
     }
 
     private fun getComment(): String {
-        var comment = ""
         // Picking the comment also plays the matching sound, using the same above-20 threshold as
         // the level unlock.
-        comment = if (scores > 20) {
+        return if (scores > 20) {
             if (preferenceUtils.isSoundEffectsOn) {
                 won.start()
             }
@@ -291,7 +290,6 @@ class SingleQuizActivity : AppCompatActivity() {
             }
             "Better luck next time!"
         }
-        return comment
     }
 
     private fun coinDialog(attempts: Int) {
@@ -318,10 +316,10 @@ class SingleQuizActivity : AppCompatActivity() {
         }
 
         // closes the coin dialog after two seconds
-        val timer: Timer? = Timer()
+        val timer = Timer()
         // Fires once after 2000 ms. Cancelling inside run ends the timer's thread so it does not
         // linger after the dismiss.
-        timer!!.schedule(object: TimerTask() {
+        timer.schedule(object: TimerTask() {
             override fun run() {
                 dialog.dismiss()
                 timer.cancel()

@@ -98,7 +98,7 @@ class MoreAdapter(
         intent.putExtra(Intent.EXTRA_SUBJECT, "Bible Quiz Multiplayer Android App")
         // The shared text is a title, a blurb and the app link from resources, separated by blank
         // lines.
-        val shareMessage = "" + "Bible Quiz Multiplayer" + "\n\n" +
+        val shareMessage = "Bible Quiz Multiplayer" + "\n\n" +
                 "You will find out how much you know about bible. Do not miss this chance and increase your bible knowledge in a fun way." + "\n\n" +
                 context.getString(R.string.app_link) + "\n"
         intent.putExtra(Intent.EXTRA_TEXT, shareMessage)

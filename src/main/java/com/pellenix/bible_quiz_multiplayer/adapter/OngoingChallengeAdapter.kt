@@ -17,7 +17,6 @@ import com.pellenix.bible_quiz_multiplayer.utils.StatusUtils
 
 import java.text.ParseException
 import java.text.SimpleDateFormat
-import java.util.Date
 import java.util.Locale
 
 class OngoingChallengeAdapter(
@@ -72,37 +71,37 @@ class OngoingChallengeAdapter(
         if (!content.p1R1Score.isNullOrEmpty()) {
             // A round string must split on ", " into at least three parts. Only the first three
             // are counted.
-            val p1R1 = content.p1R1Score!!.split(", ").toTypedArray()
+            val p1R1 = content.p1R1Score!!.split(", ")
             if (p1R1[0] == "1") p1Score++
             if (p1R1[1] == "1") p1Score++
             if (p1R1[2] == "1") p1Score++
         }
         if (!content.p2R1Score.isNullOrEmpty()) {
-            val p2R1 = content.p2R1Score!!.split(", ").toTypedArray()
+            val p2R1 = content.p2R1Score!!.split(", ")
             if (p2R1[0] == "1") p2Score++
             if (p2R1[1] == "1") p2Score++
             if (p2R1[2] == "1") p2Score++
         }
         if (!content.p1R2Score.isNullOrEmpty()) {
-            val p1R2 = content.p1R2Score!!.split(", ").toTypedArray()
+            val p1R2 = content.p1R2Score!!.split(", ")
             if (p1R2[0] == "1") p1Score++
             if (p1R2[1] == "1") p1Score++
             if (p1R2[2] == "1") p1Score++
         }
         if (!content.p2R2Score.isNullOrEmpty()) {
-            val p2R2 = content.p2R2Score!!.split(", ").toTypedArray()
+            val p2R2 = content.p2R2Score!!.split(", ")
             if (p2R2[0] == "1") p2Score++
             if (p2R2[1] == "1") p2Score++
             if (p2R2[2] == "1") p2Score++
         }
         if (!content.p1R3Score.isNullOrEmpty()) {
-            val p1R3 = content.p1R3Score!!.split(", ").toTypedArray()
+            val p1R3 = content.p1R3Score!!.split(", ")
             if (p1R3[0] == "1") p1Score++
             if (p1R3[1] == "1") p1Score++
             if (p1R3[2] == "1") p1Score++
         }
         if (!content.p2R3Score.isNullOrEmpty()) {
-            val p2R3 = content.p2R3Score!!.split(", ").toTypedArray()
+            val p2R3 = content.p2R3Score!!.split(", ")
             if (p2R3[0] == "1") p2Score++
             if (p2R3[1] == "1") p2Score++
             if (p2R3[2] == "1") p2Score++
@@ -120,12 +119,10 @@ class OngoingChallengeAdapter(
 
         val inputFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
         val outputFormat = SimpleDateFormat("MMM dd", Locale.getDefault())
-        var date: Date
         var str = ""
         if (dateText == null) return ""
         try {
-            date = inputFormat.parse(dateText)!!
-            str = outputFormat.format(date)
+            str = outputFormat.format(inputFormat.parse(dateText)!!)
 
         } catch (e: ParseException) {
             e.printStackTrace()

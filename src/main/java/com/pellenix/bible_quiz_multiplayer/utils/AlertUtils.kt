@@ -27,7 +27,6 @@ class AlertUtils {
     fun showToast(context: Context?, message: String?) {
         if (context == null) return
         val toast = Toast.makeText(context, message, Toast.LENGTH_SHORT)
-        val toastView = toast.view
         toast.show()
     }
 
