@@ -464,16 +464,15 @@ class SingleQuizActivity : AppCompatActivity() {
                             // The stored level changes only after the server reports error 0, so a
                             // failed update leaves it as it was.
                             preferenceUtils.level = nextLevel.toString()
-                            showScoreCard()
                         } else {
                             AlertUtils().showToast(this@SingleQuizActivity, "Something went wrong!")
-                            showScoreCard()
                         }
 
                     } catch (e: Exception) {
                         AlertUtils().showToast(this@SingleQuizActivity, "Something went wrong!\n\nError:$e")
-                        showScoreCard()
                     }
+                    // The score card follows every reply, after any toast.
+                    showScoreCard()
                 }
 
                 // The score card shows on a failed update too; the level stays as it was.

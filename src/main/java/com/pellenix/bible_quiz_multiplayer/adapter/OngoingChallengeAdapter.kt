@@ -35,8 +35,8 @@ class OngoingChallengeAdapter(
         holder: ItemViewHolder,
         @SuppressLint("RecyclerView") position: Int
     ) {
-        // isThisPlayer1 is true when the signed-in user is player 1. tvPlayer1 always shows the opponent's
-        // name, whichever side the user is on.
+        // isThisPlayer1 is true when the signed-in user is player 1. tvPlayer1 always shows the
+        // opponent's name, whichever side the user is on.
         val isThisPlayer1 = if (challengesList[position].player1Id == pref.getUserId()) {
             holder.tvPlayer1.text = challengesList[position].player2Name
             true
